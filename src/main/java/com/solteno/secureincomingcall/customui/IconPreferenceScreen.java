@@ -1,0 +1,42 @@
+package com.solteno.secureincomingcall.customui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.j;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.solteno.secureincomingcall.R;
+import com.solteno.secureincomingcall.StyleAttributes;
+
+public class IconPreferenceScreen extends Preference {
+
+    private Drawable icon;
+
+    public IconPreferenceScreen(Context context, AttributeSet attrs) {
+        this(context, attrs, (byte) 0);
+    }
+
+    private IconPreferenceScreen(Context context, AttributeSet attrs, byte unused) {
+        super(context, attrs, 0);
+        v = R.layout.preference_icon;
+
+        // Index 0 is the first attribute of the IconPreferenceScreen styleable. The array is
+        // recycled right after, so every value must be read first.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttributes.Styleable.IconPreferenceScreen, 0, 0);
+        icon = typedArray.getDrawable(0);
+        typedArray.recycle();
+    }
+
+    @Override
+    public final void a(j holder) {
+        super.a(holder);
+        ImageView iconView = (ImageView) holder.a(R.id.icon);
+        // Without an icon attribute, the layout's own image is left as it is.
+        if (iconView != null && icon != null) {
+            iconView.setImageDrawable(icon);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.solteno.secureincomingcall.customui;
+
+import android.content.Context;
+import android.support.v7.preference.CheckBoxPreference;
+import android.util.AttributeSet;
+
+import com.solteno.secureincomingcall.R;
+
+public class RadioButtonPreference extends CheckBoxPreference {
+
+    public RadioButtonPreference(Context context) {
+        // Null attributes route this constructor through the two-argument setup.
+        this(context, null);
+    }
+
+    public RadioButtonPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        w = R.layout.preference_widget_radiobutton;
+    }
+
+    public RadioButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        w = R.layout.preference_widget_radiobutton;
+    }
+
+    @Override
+    public final void e() {
+        // While a_5 is true, calls are ignored and the parent's handling never runs.
+        if (!a_5) {
+            super.e();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.solteno.secureincomingcall.service;
+
+import com.solteno.secureincomingcall.ui.MaterialPatternView;
+
+import java.util.List;
+
+final class PatternService$2 extends MaterialPatternView.OnPatternListener {
+    final PatternService service;
+
+    PatternService$2(PatternService patternService)
+    {
+        service = patternService;
+    }
+
+    @Override
+    public final void onPatternDetected(List<MaterialPatternView.PatternCell> patternCells, String simplePattern) {
+        new StringBuilder("correctPattern = ").append(service.correctPattern).
+                append(", SimplePattern = ").append(simplePattern);
+
+        if (service.correctPattern.equals(simplePattern)) {
+            service.patternView.setDisplayMode(MaterialPatternView.DisplayMode.Correct);
+            service.stopSelf();
+        } else {
+            service.patternView.setDisplayMode(MaterialPatternView.DisplayMode.Wrong);
+        }
+        super.onPatternDetected(patternCells, simplePattern);
+    }
+}
