@@ -106,6 +106,11 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
         }
     }
 
+    /** The contacts permission was refused: the contact list can't be had, so this is unchecked. */
+    public final void onPermissionDenied() {
+        setCheckedState(false);
+    }
+
     public final boolean hasContacts() {
         // True only when both lists are non-empty.
         return entries != null && entryValues != null && !entries.isEmpty() && !entryValues.isEmpty();

@@ -30,4 +30,9 @@ public class RadioButtonPreference extends CheckBoxPreference {
             super.e();
         }
     }
+
+    /** The contacts permission was refused: this option can't work, so it is unchecked. */
+    public final void onPermissionDenied() {
+        setChecked(false);
+    }
 }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's ContextCompat under its short name: checks one permission.
+ */
+package android.support.v4.c;
+
+import android.content.Context;
+import android.os.Process;
+
+public class a_2 {
+
+    public static int a(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the support library's AppCompatActivity: a framework Activity, themed by the
+ * manifest.
+ */
+package android.support.v7.app;
+
+public class AppCompatActivity extends c {
+}

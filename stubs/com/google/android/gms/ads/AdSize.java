@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ads SDK's AdSize: a width and height in dp.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

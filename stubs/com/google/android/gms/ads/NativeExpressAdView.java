@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the ads SDK's NativeExpressAdView (no ad network): a plain box of its AdSize that
+ * loads when online. a() resume, b() pause, c() destroy.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public final class NativeExpressAdView extends View {
+
+    private AdSize adSize;
+    private AdListener listener;
+    private String adUnitId;
+
+    public NativeExpressAdView(Context context) {
+        super(context);
+        setBackgroundColor(0xFFCFD8DC);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+        requestLayout();
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdLoader.load(getContext(), new AdLoader.Result() {
+            @Override
+            public void deliver(boolean loaded) {
+                if (listener != null) {
+                    if (loaded) {
+                        listener.a();
+                    } else {
+                        listener.b();
+                    }
+                }
+            }
+        });
+    }
+
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+        listener = null;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
+            setMeasuredDimension(resolveSize((int) (adSize.width * density), widthMeasureSpec),
+                    resolveSize((int) (adSize.height * density), heightMeasureSpec));
+        }
+    }
+}
