@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 public abstract class PreferenceFragmentCompat extends Fragment {
 
@@ -45,9 +46,14 @@ public abstract class PreferenceFragmentCompat extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = new RecyclerView(inflater.getContext());
-        list.setId(android.R.id.list);
-        return list;
+        // Like the library's layout: a container (a <fragment> tag gives it its own id) around the
+        // list, which has the id "list" merged into the app's R.
+        Context context = inflater.getContext();
+        list = new RecyclerView(context);
+        list.setId(context.getResources().getIdentifier("list", "id", context.getPackageName()));
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(list);
+        return frame;
     }
 
     @Override
