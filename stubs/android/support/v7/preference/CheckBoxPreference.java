@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's CheckBoxPreference: a_5 is the checked state, stored as a
- * boolean under the key; a click toggles it.
+ * boolean under the key (android:defaultValue when none is stored); a click toggles it.
  */
 package android.support.v7.preference;
 
@@ -16,8 +16,12 @@ public class CheckBoxPreference extends Preference {
 
     public CheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        boolean defaultValue = attrs != null && attrs.getAttributeBooleanValue(ANDROID_NS, "defaultValue", false);
-        a_5 = p != null && j().getBoolean(p, defaultValue);
+        String defaultValue = defaultValue();
+        a_5 = p != null && j().getBoolean(p, Boolean.parseBoolean(defaultValue));
+        // Like the library, a default value is stored when the key has none yet.
+        if (p != null && defaultValue != null && !j().contains(p)) {
+            j().edit().putBoolean(p, a_5).apply();
+        }
     }
 
     public CheckBoxPreference(Context context, AttributeSet attrs) {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the support library's ListPreference: i is the stored value; a click opens a
- * single-choice dialog of the entries and stores the chosen entry value under the key.
+ * Stand-in for the support library's ListPreference: i is the stored value (android:defaultValue
+ * when none is stored); a click opens a single-choice dialog of the entries and stores the chosen
+ * entry value under the key.
  */
 package android.support.v7.preference;
 
@@ -19,7 +20,11 @@ public class ListPreference extends Preference {
         super(context, attrs, defStyleAttr);
         entries = textArray("entries");
         entryValues = textArray("entryValues");
-        i = p == null ? null : j().getString(p, null);
+        i = p == null ? null : j().getString(p, defaultValue());
+        // Like the library, a default value is stored when the key has none yet.
+        if (i != null && !j().contains(p)) {
+            j().edit().putString(p, i).apply();
+        }
     }
 
     public ListPreference(Context context, AttributeSet attrs) {

@@ -59,6 +59,11 @@ public class Preference {
         return id != 0 ? context.getText(id) : attrs.getAttributeValue(ANDROID_NS, name);
     }
 
+    /** The android:defaultValue attribute as text, or null. */
+    protected final String defaultValue() {
+        return attrs == null ? null : attrs.getAttributeValue(ANDROID_NS, "defaultValue");
+    }
+
     /** An android: attribute naming an array resource. */
     protected final CharSequence[] textArray(String name) {
         int id = attrs == null ? 0 : attrs.getAttributeResourceValue(ANDROID_NS, name, 0);
