@@ -1,6 +1,7 @@
 /*
  * Stand-in for the support library's ViewPager: the adapter's pages side by side, one page wide
- * each, moved by setCurrentItem through the scroller in field e or by a horizontal swipe.
+ * each, moved by setCurrentItem through the scroller in field e, stepped once an animation frame,
+ * or by a horizontal swipe.
  */
 package android.support.v4.view;
 
@@ -88,7 +89,8 @@ public class ViewPager extends ViewGroup {
         int dx = item * getWidth() - getScrollX();
         if (dx != 0) {
             e.startScroll(getScrollX(), 0, dx, 0, 250);
-            postInvalidateOnAnimation();
+            removeCallbacks(settle);
+            postOnAnimation(settle);
         }
         if (changed) {
             for (e listener : new ArrayList<>(listeners)) {
@@ -97,13 +99,16 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (e.computeScrollOffset()) {
-            scrollTo(e.getCurrX(), e.getCurrY());
-            postInvalidateOnAnimation();
+    // Moves the pages one animation frame along the scroller's path
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (e.computeScrollOffset()) {
+                scrollTo(e.getCurrX(), e.getCurrY());
+                postOnAnimation(this);
+            }
         }
-    }
+    };
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -177,6 +182,9 @@ public class ViewPager extends ViewGroup {
                 e.forceFinished(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
+                // The finger has the pager now: no page change runs under it, no parent scrolls
+                e.forceFinished(true);
+                getParent().requestDisallowInterceptTouchEvent(true);
                 int max = Math.max(0, (items.size() - 1) * width);
                 scrollTo(Math.max(0, Math.min(max, downScrollX - (int) (event.getX() - downX))), 0);
                 return true;
@@ -190,11 +198,6 @@ public class ViewPager extends ViewGroup {
                     target--;
                 }
                 setCurrentItem(target);
-                int back = currentItem * width - getScrollX();
-                if (back != 0 && e.isFinished()) {
-                    e.startScroll(getScrollX(), 0, back, 0, 250);
-                    postInvalidateOnAnimation();
-                }
                 return true;
             default:
                 return super.onTouchEvent(event);
