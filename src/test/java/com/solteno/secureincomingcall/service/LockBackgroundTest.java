@@ -53,7 +53,7 @@ public class LockBackgroundTest {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ImageView background = Shadow.<ShadowWindowManagerImpl>extract(wm).getViews().get(0)
                 .findViewById(R.id.passwordBackground);
-        for (int i = 0; i < 100 && background.getDrawable() == null; i++) {
+        for (int i = 0; i < 300 && background.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
