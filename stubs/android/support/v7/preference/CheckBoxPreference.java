@@ -28,14 +28,6 @@ public class CheckBoxPreference extends Preference {
         this(context, attrs, 0);
     }
 
-    public CheckBoxPreference(Context context) {
-        this(context, null);
-    }
-
-    public boolean isChecked() {
-        return a_5;
-    }
-
     public void setChecked(boolean checked) {
         a_5 = checked;
         if (p != null) {

@@ -74,10 +74,6 @@ public class Preference {
         return title;
     }
 
-    public CharSequence getSummary() {
-        return summary;
-    }
-
     /** Sets the summary. */
     public void a(CharSequence summary) {
         this.summary = summary;

@@ -52,8 +52,7 @@ public class PreferenceManager {
                 if (type == XmlPullParser.START_TAG && parser.getDepth() > 1) {
                     String name = parser.getName();
                     if (name.indexOf('.') < 0) {
-                        name = ("MultiSelectListPreference".equals(name)
-                                ? "android.support.v14.preference." : "android.support.v7.preference.") + name;
+                        name = "android.support.v7.preference." + name;
                     }
                     screen.preferences.add((Preference) Class.forName(name)
                             .getConstructor(Context.class, AttributeSet.class).newInstance(context, attrs));

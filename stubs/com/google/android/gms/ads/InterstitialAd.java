@@ -12,14 +12,13 @@ public final class InterstitialAd {
     public final AdLoader.State a = new AdLoader.State();
     private final Context context;
     private AdListener listener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
         this.context = context;
     }
 
+    /** No ad network: the unit id goes nowhere. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

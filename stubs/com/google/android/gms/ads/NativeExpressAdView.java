@@ -11,7 +11,6 @@ public final class NativeExpressAdView extends View {
 
     private AdSize adSize;
     private AdListener listener;
-    private String adUnitId;
 
     public NativeExpressAdView(Context context) {
         super(context);
@@ -23,8 +22,8 @@ public final class NativeExpressAdView extends View {
         requestLayout();
     }
 
+    /** No ad network: the unit id goes nowhere. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
