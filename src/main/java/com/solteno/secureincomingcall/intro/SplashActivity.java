@@ -63,10 +63,7 @@ public class SplashActivity extends AppCompatActivity {
                 else
                     config.locale = locale;
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
-                    createConfigurationContext(config);
-                else
-                    resources.updateConfiguration(config, getResources().getDisplayMetrics());
+                resources.updateConfiguration(config, getResources().getDisplayMetrics());
             }
         } catch (Throwable e) {
             new StringBuilder("changeLanguage: ").append(e.getMessage());
@@ -131,6 +128,13 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         paused = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a splash closed before the delay ends opens nothing
+        handler.removeCallbacks(timeoutRunnable);
     }
 
     private void launchMain(boolean isSkipped) {

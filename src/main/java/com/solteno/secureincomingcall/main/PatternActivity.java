@@ -78,6 +78,7 @@ public class PatternActivity extends AppCompatActivity {
         // Stealth mode
         final SwitchCompat stealthSwitch = (SwitchCompat) findViewById(R.id.stealthMode);
         if (stealthSwitch != null) {
+            stealthSwitch.setChecked(preferences.getBoolean("stealthMode", stealthSwitch.isChecked()));
             setBooleanPreference("stealthMode", stealthSwitch.isChecked());
             stealthSwitch.setOnClickListener(new View.OnClickListener() {
                 @Override

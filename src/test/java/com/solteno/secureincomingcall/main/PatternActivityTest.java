@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 
 import com.solteno.secureincomingcall.R;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,15 @@ public class PatternActivityTest {
         assertEquals(activity.getString(R.string.pattern_text), ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("correctPattern"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void savedStealthModeIsShownAndKept() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("stealthMode", true).commit();
+        PatternActivity activity = Robolectric.buildActivity(PatternActivity.class).setup().get();
+
+        assertTrue(((Checkable) activity.findViewById(R.id.stealthMode)).isChecked());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("stealthMode", false));
     }
 }
