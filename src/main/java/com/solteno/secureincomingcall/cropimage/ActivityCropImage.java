@@ -53,9 +53,12 @@ public class ActivityCropImage extends c {
                                     FileOutputStream stream = new FileOutputStream(file);
                                     // Quality 100 is the JPEG maximum. The file name has no
                                     // extension.
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                                    stream.flush();
-                                    stream.close();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                        stream.flush();
+                                    } finally {
+                                        stream.close();
+                                    }
                                     new StringBuilder("Lock screen saved to: ").append(file.getAbsolutePath());
                                     new StringBuilder("bitmap width = ").append(bitmap.getWidth()).append(", height = ").append(bitmap.getHeight());
                                 }

@@ -20,6 +20,7 @@ import com.solteno.secureincomingcall.R;
 import com.solteno.secureincomingcall.settings.Prefs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,8 +30,8 @@ import java.util.List;
 public class RadioButtonDialogPreference extends MultiSelectListPreference {
 
     private Context context;
-    private List<CharSequence> entries = new ArrayList<>();
-    private List<CharSequence> entryValues = new ArrayList<>();
+    private List<CharSequence> entries = Collections.synchronizedList(new ArrayList<CharSequence>());
+    private List<CharSequence> entryValues = Collections.synchronizedList(new ArrayList<CharSequence>());
     private RadioButton radioButton;
 
     public RadioButtonDialogPreference(Context context) {

@@ -376,15 +376,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             case 1:
                 break;
             case 2:
-                // An empty result array means the request was cancelled, and it counts as a denial
-                // here.
+                // An empty result array means the request was cancelled (it came while another was
+                // open), which is no denial: the next resume asks again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     new StringBuilder("mRadioSelectContact.isLoaded() = ").append(selectContactsPreference.hasContacts());
                     if (!selectContactsPreference.hasContacts()) {
                         selectContactsPreference.loadContacts();
                     }
-                } else {
+                } else if (grantResults.length > 0) {
                     // Permission denied
                     unknownContactsPreference.onPermissionDenied();
                     selectContactsPreference.onPermissionDenied();
@@ -415,10 +415,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         String[] projection = { MediaStore.Images.Media.DATA };
                         Cursor cursor = context.getContentResolver().query(selectedImageUri, projection, null, null, null);
                         if (cursor != null) {
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            cursor.moveToFirst();
-                            path = cursor.getString(column_index);
-                            cursor.close();
+                            try {
+                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                cursor.moveToFirst();
+                                path = cursor.getString(column_index);
+                            } finally {
+                                cursor.close();
+                            }
                         }
                         if (path == null || path.isEmpty()) {
                             path = selectedImageUri.getPath();

@@ -354,9 +354,9 @@ public class PINService extends Service implements BlurLockViewService.PasswordI
             dismissHandler.removeMessages(1);
             dismissHandler.sendEmptyMessageDelayed(1, delayTime);
         }
-        // START_STICKY has the system recreate the service if it is killed, which runs onCreate
-        // and builds the overlay again.
-        return START_STICKY;
+        // Not sticky: a killed service is not recreated, as its overlay would come back with no
+        // call.
+        return START_NOT_STICKY;
     }
 
     @Override

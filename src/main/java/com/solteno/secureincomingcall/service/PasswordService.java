@@ -204,7 +204,7 @@ public class PasswordService extends Service {
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 60000);
         }
-        return Service.START_STICKY;
+        return Service.START_NOT_STICKY;
     }
 
     @Override

@@ -199,7 +199,7 @@ public class PatternService extends Service {
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 60000);
         }
-        return Service.START_STICKY;
+        return Service.START_NOT_STICKY;
     }
 
     @Override
