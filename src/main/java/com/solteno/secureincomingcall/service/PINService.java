@@ -33,8 +33,8 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solteno.secureincomingcall.R;
 import com.solteno.secureincomingcall.settings.BitmapBlurrer;
 import com.solteno.secureincomingcall.ui.pinpassword.BlurLockViewService;
@@ -276,13 +276,13 @@ public class PINService extends Service implements BlurLockViewService.PasswordI
                             if (getBooleanPreference("blurBackground"))
                                 new BlurFileTask().execute(imageBackground);
                             else
-                                e_2.b(this).a(Uri.fromFile(imageBackground)).a(b_2.RESULT).a(backgroundView);
+                                Glide.with(this).load(Uri.fromFile(imageBackground)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(backgroundView);
                         } else {
                             Drawable drawable = WallpaperManager.getInstance(appContext).getDrawable();
                             if (getBooleanPreference("blurBackground"))
                                 new BlurDrawableTask().execute(drawable);
                             else
-                                e_2.b(this).a("").a(drawable).a(b_2.RESULT).a().a(backgroundView);
+                                Glide.with(this).load("").placeholder(drawable).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(backgroundView);
                         }
                     } catch (Throwable e) {
                         // keep the default background
@@ -399,8 +399,8 @@ public class PINService extends Service implements BlurLockViewService.PasswordI
         protected void onPostExecute(Bitmap bitmap) {
             // Runs on the main thread. A null bitmap keeps the default background.
             if (bitmap != null)
-                e_2.b(PINService.this).a("")
-                        .a(new BitmapDrawable(resources, bitmap)).a(b_2.RESULT).a(backgroundView);
+                Glide.with(PINService.this).load("")
+                        .placeholder(new BitmapDrawable(resources, bitmap)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(backgroundView);
             super.onPostExecute(bitmap);
         }
     }
@@ -437,7 +437,7 @@ public class PINService extends Service implements BlurLockViewService.PasswordI
         @Override
         protected void onPostExecute(Drawable drawable) {
             if (drawable != null)
-                e_2.b(PINService.this).a("").a(drawable).a(b_2.RESULT).a().a(backgroundView);
+                Glide.with(PINService.this).load("").placeholder(drawable).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(backgroundView);
             super.onPostExecute(drawable);
         }
     }

@@ -32,8 +32,8 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solteno.secureincomingcall.R;
 import com.solteno.secureincomingcall.settings.BitmapBlurrer;
 import com.solteno.secureincomingcall.ui.MaterialPatternView;
@@ -149,9 +149,9 @@ public class PatternService extends Service {
                                 FileBlurTask fileBlurTask = new FileBlurTask();
                                 fileBlurTask.execute(mImageBackground);
                             } else {        // not need to blur
-                                e_2.b(this).a(Uri.fromFile(mImageBackground))
-                                        .a(b_2.RESULT)
-                                        .a(backgroundImage);
+                                Glide.with(this).load(Uri.fromFile(mImageBackground))
+                                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                                        .into(backgroundImage);
                             }
                         } else {
                             Drawable wallpaperDrawable = WallpaperManager.getInstance(context).getDrawable();
@@ -159,10 +159,10 @@ public class PatternService extends Service {
                                 DrawableBlurTask drawableBlurTask = new DrawableBlurTask();
                                 drawableBlurTask.execute(wallpaperDrawable);
                             } else {    // not need to blur
-                                e_2.b(this).a("").a(wallpaperDrawable)
-                                        .a(b_2.RESULT)
-                                        .a()
-                                        .a(backgroundImage);
+                                Glide.with(this).load("").placeholder(wallpaperDrawable)
+                                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                                        .centerCrop()
+                                        .into(backgroundImage);
                             }
                         }
                     } catch (Throwable t) {
@@ -263,12 +263,12 @@ public class PatternService extends Service {
         protected void onPostExecute(Drawable drawable) {
 
             if (drawable!=null) {
-                e_2.b(PatternService.this)
-                        .a("")
-                        .a(drawable)
-                        .a(b_2.RESULT)
-                        .a()
-                        .a(backgroundImage);
+                Glide.with(PatternService.this)
+                        .load("")
+                        .placeholder(drawable)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .centerCrop()
+                        .into(backgroundImage);
             }
 
             super.onPostExecute(drawable);
@@ -311,11 +311,11 @@ public class PatternService extends Service {
 
             if (bitmap!=null) {
                 BitmapDrawable blurredDrawable = new BitmapDrawable(resources, bitmap);
-                e_2.b(PatternService.this)
-                        .a("")
-                        .a(blurredDrawable)
-                        .a(b_2.RESULT)
-                        .a(backgroundImage);
+                Glide.with(PatternService.this)
+                        .load("")
+                        .placeholder(blurredDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(backgroundImage);
             }
 
             super.onPostExecute(bitmap);
