@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's MultiSelectListPreference: a_5 entries, b_4 entry values; a
- * click opens a multi-choice dialog and stores the chosen values as a string set under the key.
+ * Stand-in for the support library's MultiSelectListPreference: a click on it opens a
+ * multi-choice dialog and stores the chosen values as a string set under the key.
  */
 package android.support.v14.preference;
 
@@ -15,8 +15,8 @@ import java.util.Set;
 
 public class MultiSelectListPreference extends Preference {
 
-    public CharSequence[] a_5 = new CharSequence[0];
-    public CharSequence[] b_4 = new CharSequence[0];
+    private CharSequence[] entries = new CharSequence[0];
+    private CharSequence[] entryValues = new CharSequence[0];
 
     public MultiSelectListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -30,17 +30,25 @@ public class MultiSelectListPreference extends Preference {
         this(context, null);
     }
 
+    public void setEntries(CharSequence[] entries) {
+        this.entries = entries;
+    }
+
+    public void setEntryValues(CharSequence[] entryValues) {
+        this.entryValues = entryValues;
+    }
+
     @Override
-    public void e() {
-        final CharSequence[] values = b_4;
-        Set<String> stored = j().getStringSet(p, new HashSet<String>());
+    protected void onClick() {
+        final CharSequence[] values = entryValues;
+        Set<String> stored = getSharedPreferences().getStringSet(getKey(), new HashSet<String>());
         final boolean[] checked = new boolean[values.length];
         for (int k = 0; k < values.length; k++) {
             checked[k] = stored.contains(values[k].toString());
         }
         new AlertDialog.Builder(context)
                 .setTitle(getTitle())
-                .setMultiChoiceItems(a_5, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(entries, checked, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         checked[which] = isChecked;
@@ -55,7 +63,7 @@ public class MultiSelectListPreference extends Preference {
                                 chosen.add(values[k].toString());
                             }
                         }
-                        j().edit().putStringSet(p, chosen).apply();
+                        getSharedPreferences().edit().putStringSet(getKey(), chosen).apply();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

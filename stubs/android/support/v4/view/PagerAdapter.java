@@ -1,13 +1,12 @@
 /*
- * Stand-in for the support library's PagerAdapter under its full names; the pager calls the short
- * names of t, which hand on to these.
+ * Stand-in for the support library's PagerAdapter: the pages a ViewPager shows.
  */
 package android.support.v4.view;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class PagerAdapter extends t {
+public abstract class PagerAdapter {
 
     public abstract int getCount();
 
@@ -15,18 +14,5 @@ public abstract class PagerAdapter extends t {
 
     public abstract Object instantiateItem(ViewGroup container, int position);
 
-    @Override
-    public final int a() {
-        return getCount();
-    }
-
-    @Override
-    public final boolean a(View view, Object object) {
-        return isViewFromObject(view, object);
-    }
-
-    @Override
-    public final Object a(ViewGroup container, int position) {
-        return instantiateItem(container, position);
-    }
+    public abstract void destroyItem(ViewGroup container, Object object);
 }

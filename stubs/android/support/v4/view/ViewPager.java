@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's ViewPager: the adapter's pages side by side, one page wide
- * each, moved by setCurrentItem through the scroller in field e, stepped once an animation frame,
+ * each, moved by setCurrentItem through the scroller in field mScroller, stepped once an animation frame,
  * or by a horizontal swipe.
  */
 package android.support.v4.view;
@@ -18,14 +18,13 @@ import java.util.List;
 
 public class ViewPager extends ViewGroup {
 
-    /** Page change listener: a(int, float) scrolled, a(int) selected. */
-    public interface e {
-        void a(int position, float positionOffset);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset);
 
-        void a(int position);
+        void onPageSelected(int position);
     }
 
-    private static final Interpolator b = new Interpolator() {
+    private static final Interpolator sInterpolator = new Interpolator() {
         @Override
         public float getInterpolation(float t) {
             t -= 1.0f;
@@ -33,10 +32,10 @@ public class ViewPager extends ViewGroup {
         }
     };
 
-    private Scroller e;
-    private t adapter;
+    private Scroller mScroller;
+    private PagerAdapter adapter;
     private final List<Object> items = new ArrayList<>();
-    private final List<e> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int currentItem;
     private float downX;
     private int downScrollX;
@@ -47,31 +46,31 @@ public class ViewPager extends ViewGroup {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        e = new Scroller(context, b);
+        mScroller = new Scroller(context, sInterpolator);
     }
 
-    public void setAdapter(t adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             for (Object item : items) {
-                this.adapter.a(this, item);
+                this.adapter.destroyItem(this, item);
             }
         }
         items.clear();
         this.adapter = adapter;
         currentItem = 0;
         if (adapter != null) {
-            for (int i = 0; i < adapter.a(); i++) {
-                items.add(adapter.a(this, i));
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add(adapter.instantiateItem(this, i));
             }
         }
         requestLayout();
     }
 
-    public t getAdapter() {
+    public PagerAdapter getAdapter() {
         return adapter;
     }
 
-    public void a(e listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -80,21 +79,21 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.a() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = item != currentItem;
         currentItem = item;
         int dx = item * getWidth() - getScrollX();
         if (dx != 0) {
-            e.startScroll(getScrollX(), 0, dx, 0, 250);
+            mScroller.startScroll(getScrollX(), 0, dx, 0, 250);
             removeCallbacks(settle);
             postOnAnimation(settle);
         }
         if (changed) {
-            for (e listener : new ArrayList<>(listeners)) {
-                listener.a(item);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageSelected(item);
             }
         }
     }
@@ -103,8 +102,8 @@ public class ViewPager extends ViewGroup {
     private final Runnable settle = new Runnable() {
         @Override
         public void run() {
-            if (e.computeScrollOffset()) {
-                scrollTo(e.getCurrX(), e.getCurrY());
+            if (mScroller.computeScrollOffset()) {
+                scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
                 postOnAnimation(this);
             }
         }
@@ -117,8 +116,8 @@ public class ViewPager extends ViewGroup {
         if (width > 0) {
             int position = l / width;
             float offset = (l - position * width) / (float) width;
-            for (e listener : new ArrayList<>(listeners)) {
-                listener.a(position, offset);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageScrolled(position, offset);
             }
         }
     }
@@ -126,7 +125,7 @@ public class ViewPager extends ViewGroup {
     private View pageView(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (adapter.a(child, items.get(position))) {
+            if (adapter.isViewFromObject(child, items.get(position))) {
                 return child;
             }
         }
@@ -157,7 +156,7 @@ public class ViewPager extends ViewGroup {
                 page.layout(i * width, 0, (i + 1) * width, b - t);
             }
         }
-        if (e.isFinished()) {
+        if (mScroller.isFinished()) {
             scrollTo(currentItem * width, 0);
         }
     }
@@ -179,11 +178,11 @@ public class ViewPager extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downScrollX = getScrollX();
-                e.forceFinished(true);
+                mScroller.forceFinished(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // The finger has the pager now: no page change runs under it, no parent scrolls
-                e.forceFinished(true);
+                mScroller.forceFinished(true);
                 getParent().requestDisallowInterceptTouchEvent(true);
                 int max = Math.max(0, (items.size() - 1) * width);
                 scrollTo(Math.max(0, Math.min(max, downScrollX - (int) (event.getX() - downX))), 0);

@@ -4,5 +4,7 @@
  */
 package android.support.v7.app;
 
-public class AppCompatActivity extends c {
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
 }

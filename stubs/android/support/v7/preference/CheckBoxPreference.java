@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's CheckBoxPreference: a_5 is the checked state, stored as a
+ * Stand-in for the support library's CheckBoxPreference: the checked state is stored as a
  * boolean under the key (android:defaultValue when none is stored); a click toggles it.
  */
 package android.support.v7.preference;
@@ -12,15 +12,16 @@ import android.widget.Checkable;
 
 public class CheckBoxPreference extends Preference {
 
-    public boolean a_5;
+    private boolean checked;
 
     public CheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         String defaultValue = defaultValue();
-        a_5 = p != null && j().getBoolean(p, Boolean.parseBoolean(defaultValue));
+        String key = getKey();
+        checked = key != null && getSharedPreferences().getBoolean(key, Boolean.parseBoolean(defaultValue));
         // Like the library, a default value is stored when the key has none yet.
-        if (p != null && defaultValue != null && !j().contains(p)) {
-            j().edit().putBoolean(p, a_5).apply();
+        if (key != null && defaultValue != null && !getSharedPreferences().contains(key)) {
+            getSharedPreferences().edit().putBoolean(key, checked).apply();
         }
     }
 
@@ -28,17 +29,21 @@ public class CheckBoxPreference extends Preference {
         this(context, attrs, 0);
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public void setChecked(boolean checked) {
-        a_5 = checked;
-        if (p != null) {
-            j().edit().putBoolean(p, checked).apply();
+        this.checked = checked;
+        if (getKey() != null) {
+            getSharedPreferences().edit().putBoolean(getKey(), checked).apply();
         }
         rebind();
     }
 
     @Override
-    public void e() {
-        setChecked(!a_5);
+    protected void onClick() {
+        setChecked(!checked);
     }
 
     @Override
@@ -51,11 +56,11 @@ public class CheckBoxPreference extends Preference {
     }
 
     @Override
-    public void a(j holder) {
-        super.a(holder);
-        View checkbox = holder.a(android.R.id.checkbox);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        View checkbox = holder.findViewById(android.R.id.checkbox);
         if (checkbox instanceof Checkable) {
-            ((Checkable) checkbox).setChecked(a_5);
+            ((Checkable) checkbox).setChecked(checked);
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's ListPreference: i is the stored value (android:defaultValue
+ * Stand-in for the support library's ListPreference: the stored value (android:defaultValue
  * when none is stored); a click opens a single-choice dialog of the entries and stores the chosen
  * entry value under the key.
  */
@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 public class ListPreference extends Preference {
 
-    public String i;
+    private String value;
     private final CharSequence[] entries;
     private final CharSequence[] entryValues;
 
@@ -20,10 +20,10 @@ public class ListPreference extends Preference {
         super(context, attrs, defStyleAttr);
         entries = textArray("entries");
         entryValues = textArray("entryValues");
-        i = p == null ? null : j().getString(p, defaultValue());
+        value = getKey() == null ? null : getSharedPreferences().getString(getKey(), defaultValue());
         // Like the library, a default value is stored when the key has none yet.
-        if (i != null && !j().contains(p)) {
-            j().edit().putString(p, i).apply();
+        if (value != null && !getSharedPreferences().contains(getKey())) {
+            getSharedPreferences().edit().putString(getKey(), value).apply();
         }
     }
 
@@ -31,11 +31,15 @@ public class ListPreference extends Preference {
         this(context, attrs, 0);
     }
 
+    public String getValue() {
+        return value;
+    }
+
     @Override
-    public void e() {
+    protected void onClick() {
         int checked = -1;
         for (int k = 0; entryValues != null && k < entryValues.length; k++) {
-            if (entryValues[k].toString().equals(i)) {
+            if (entryValues[k].toString().equals(value)) {
                 checked = k;
             }
         }
@@ -44,8 +48,8 @@ public class ListPreference extends Preference {
                 .setSingleChoiceItems(entries, checked, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        i = entryValues[which].toString();
-                        j().edit().putString(p, i).apply();
+                        value = entryValues[which].toString();
+                        getSharedPreferences().edit().putString(getKey(), value).apply();
                         dialog.dismiss();
                     }
                 })

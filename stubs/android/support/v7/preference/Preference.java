@@ -1,8 +1,6 @@
 /*
- * Stand-in for the support library's Preference under the short names the app calls: p key,
- * m_2 click listener, v row layout, w widget layout, a(j) bind, e() click, a(CharSequence)
- * summary, j() preferences, m() detach. A row shows title, summary and the widget; its values
- * live in the default SharedPreferences.
+ * Stand-in for the support library's Preference. A row shows title, summary and the widget; its
+ * values live in the default SharedPreferences.
  */
 package android.support.v7.preference;
 
@@ -24,20 +22,20 @@ public class Preference {
 
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
-    public String p;
-    public OnPreferenceClickListener m_2;
-    public int v;
-    public int w;
+    private final String key;
+    private OnPreferenceClickListener onClickListener;
+    private int layoutResId;
+    private int widgetLayoutResId;
     protected final Context context;
     protected final AttributeSet attrs;
     private CharSequence title;
     private CharSequence summary;
-    private j holder;
+    private PreferenceViewHolder holder;
 
     public Preference(Context context, AttributeSet attrs, int defStyleAttr) {
         this.context = context;
         this.attrs = attrs;
-        p = attrs == null ? null : attrs.getAttributeValue(ANDROID_NS, "key");
+        key = attrs == null ? null : attrs.getAttributeValue(ANDROID_NS, "key");
         title = text("title");
         summary = text("summary");
     }
@@ -70,44 +68,58 @@ public class Preference {
         return id != 0 ? context.getResources().getTextArray(id) : null;
     }
 
+    public String getKey() {
+        return key;
+    }
+
+    public void setOnPreferenceClickListener(OnPreferenceClickListener listener) {
+        onClickListener = listener;
+    }
+
+    public void setLayoutResource(int layoutResId) {
+        this.layoutResId = layoutResId;
+    }
+
+    public void setWidgetLayoutResource(int widgetLayoutResId) {
+        this.widgetLayoutResId = widgetLayoutResId;
+    }
+
     public CharSequence getTitle() {
         return title;
     }
 
-    /** Sets the summary. */
-    public void a(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         this.summary = summary;
         rebind();
     }
 
-    public SharedPreferences j() {
+    public SharedPreferences getSharedPreferences() {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    /** Detached from its screen. */
-    public void m() {
+    public void onDetached() {
         holder = null;
     }
 
     /** Clicked: the type's own action. */
-    public void e() {
+    protected void onClick() {
     }
 
     /** A click on the row: the type's action, then the click listener. */
     public final void performClick() {
-        e();
-        if (m_2 != null) {
-            m_2.onPreferenceClick(this);
+        onClick();
+        if (onClickListener != null) {
+            onClickListener.onPreferenceClick(this);
         }
     }
 
     /** Binds the row's views to the current values. */
-    public void a(j holder) {
-        View titleView = holder.a(android.R.id.title);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        View titleView = holder.findViewById(android.R.id.title);
         if (titleView instanceof TextView) {
             ((TextView) titleView).setText(title);
         }
-        View summaryView = holder.a(android.R.id.summary);
+        View summaryView = holder.findViewById(android.R.id.summary);
         if (summaryView instanceof TextView) {
             ((TextView) summaryView).setText(summary);
             summaryView.setVisibility(summary == null || summary.length() == 0 ? View.GONE : View.VISIBLE);
@@ -116,7 +128,7 @@ public class Preference {
 
     protected final void rebind() {
         if (holder != null) {
-            a(holder);
+            onBindViewHolder(holder);
         }
     }
 
@@ -129,8 +141,8 @@ public class Preference {
     View createRow(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View row;
-        if (v != 0) {
-            row = inflater.inflate(v, parent, false);
+        if (layoutResId != 0) {
+            row = inflater.inflate(layoutResId, parent, false);
         } else {
             int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
             LinearLayout layout = new LinearLayout(context);
@@ -155,7 +167,7 @@ public class Preference {
         }
         ViewGroup frame = (ViewGroup) row.findViewById(android.R.id.widget_frame);
         if (frame != null) {
-            View widget = w != 0 ? inflater.inflate(w, frame, false) : createWidget();
+            View widget = widgetLayoutResId != 0 ? inflater.inflate(widgetLayoutResId, frame, false) : createWidget();
             if (widget != null) {
                 frame.addView(widget);
             }
@@ -166,8 +178,8 @@ public class Preference {
                 performClick();
             }
         });
-        holder = new j(row);
-        a(holder);
+        holder = new PreferenceViewHolder(row);
+        onBindViewHolder(holder);
         return row;
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the support library's PreferenceFragmentCompat under its short names: a_5 the
- * manager, b() creates the preferences, b_3 preferences set, c_3 view ready, d_3 context, e_3 the
- * handler whose message 1 binds the rows into the list.
+ * Stand-in for the support library's PreferenceFragmentCompat: onCreatePreferences fills the
+ * manager's screen, and message 1 of mHandler binds the rows into the list.
  */
 package android.support.v7.preference;
 
@@ -19,11 +18,11 @@ import android.widget.FrameLayout;
 
 public abstract class PreferenceFragmentCompat extends Fragment {
 
-    public PreferenceManager a_5;
-    public boolean b_3;
-    public boolean c_3;
-    public Context d_3;
-    public final Handler e_3 = new Handler(Looper.getMainLooper()) {
+    public PreferenceManager mPreferenceManager;
+    public boolean mHavePrefs;
+    public boolean mInitDone;
+    public Context mStyledContext;
+    public final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
             if (message.what == 1) {
@@ -33,15 +32,14 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     };
     private RecyclerView list;
 
-    /** Creates the preferences, typically by inflating them into a_5. */
-    public abstract void b();
+    public abstract void onCreatePreferences();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d_3 = h();
-        a_5 = new PreferenceManager(d_3);
-        b();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mStyledContext = getActivity();
+        mPreferenceManager = new PreferenceManager(mStyledContext);
+        onCreatePreferences();
     }
 
     @Override
@@ -57,27 +55,27 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (b_3) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (mHavePrefs) {
             bindPreferences();
         }
-        c_3 = true;
+        mInitDone = true;
     }
 
     @Override
-    public void d() {
-        e_3.removeMessages(1);
-        c_3 = false;
-        super.d();
+    public void onDestroyView() {
+        mHandler.removeMessages(1);
+        mInitDone = false;
+        super.onDestroyView();
     }
 
     private void bindPreferences() {
-        if (list == null || a_5.b == null) {
+        if (list == null || mPreferenceManager.mPreferenceScreen == null) {
             return;
         }
         list.removeAllViews();
-        for (Preference preference : a_5.b.preferences) {
+        for (Preference preference : mPreferenceManager.mPreferenceScreen.preferences) {
             list.addView(preference.createRow(list));
         }
     }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the support library's PreferenceManager under its short names: b the screen,
- * b() the default SharedPreferences, a(key) a preference of the screen, a(Context, screen)
- * inflates the app's res/xml/preferences.xml.
+ * Stand-in for the support library's PreferenceManager: mPreferenceScreen is the screen, which
+ * inflateFromResource fills from the app's res/xml/preferences.xml.
  */
 package android.support.v7.preference;
 
@@ -15,25 +14,25 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class PreferenceManager {
 
-    public PreferenceScreen b;
+    public PreferenceScreen mPreferenceScreen;
     private final Context context;
 
     public PreferenceManager(Context context) {
         this.context = context;
     }
 
-    public static SharedPreferences a(Context context) {
+    public static SharedPreferences getDefaultSharedPreferences(Context context) {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public SharedPreferences b() {
-        return a(context);
+    public SharedPreferences getSharedPreferences() {
+        return getDefaultSharedPreferences(context);
     }
 
-    public Preference a(CharSequence key) {
-        if (b != null) {
-            for (Preference preference : b.preferences) {
-                if (key.equals(preference.p)) {
+    public Preference findPreference(CharSequence key) {
+        if (mPreferenceScreen != null) {
+            for (Preference preference : mPreferenceScreen.preferences) {
+                if (key.equals(preference.getKey())) {
                     return preference;
                 }
             }
@@ -41,7 +40,7 @@ public class PreferenceManager {
         return null;
     }
 
-    public PreferenceScreen a(Context context, PreferenceScreen screen) {
+    public PreferenceScreen inflateFromResource(Context context, PreferenceScreen screen) {
         if (screen == null) {
             screen = new PreferenceScreen(context);
         }

@@ -17,10 +17,10 @@ public class PreferenceScreen extends Preference {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDetached() {
+        super.onDetached();
         for (Preference preference : preferences) {
-            preference.m();
+            preference.onDetached();
         }
     }
 }

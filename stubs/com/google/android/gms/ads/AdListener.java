@@ -1,19 +1,16 @@
 /*
- * Stand-in for the ads SDK's AdListener (no ad network): a() loaded, b() failed, c() closed.
+ * Stand-in for the ads SDK's AdListener (no ad network).
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** The ad failed to load. */
-    public void b() {
+    public void onAdFailedToLoad() {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -12,15 +12,6 @@ import android.os.Looper;
 
 final class AdLoader {
 
-    /** The loaded flag, a(). */
-    public static final class State {
-        boolean loaded;
-
-        public boolean a() {
-            return loaded;
-        }
-    }
-
     interface Result {
         void deliver(boolean loaded);
     }

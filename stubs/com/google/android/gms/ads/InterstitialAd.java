@@ -8,9 +8,8 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    /** The loaded flag: a.a(). */
-    public final AdLoader.State a = new AdLoader.State();
     private final Context context;
+    private boolean loaded;
     private AdListener listener;
 
     public InterstitialAd(Context context) {
@@ -18,6 +17,10 @@ public final class InterstitialAd {
     }
 
     /** No ad network: the unit id goes nowhere. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
@@ -29,12 +32,12 @@ public final class InterstitialAd {
         AdLoader.load(context, new AdLoader.Result() {
             @Override
             public void deliver(boolean loaded) {
-                a.loaded = loaded;
+                InterstitialAd.this.loaded = loaded;
                 if (listener != null) {
                     if (loaded) {
-                        listener.a();
+                        listener.onAdLoaded();
                     } else {
-                        listener.b();
+                        listener.onAdFailedToLoad();
                     }
                 }
             }
@@ -42,10 +45,10 @@ public final class InterstitialAd {
     }
 
     public void show() {
-        if (a.loaded) {
-            a.loaded = false;
+        if (loaded) {
+            loaded = false;
             if (listener != null) {
-                listener.c();
+                listener.onAdClosed();
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ads SDK's NativeExpressAdView (no ad network): a plain box of its AdSize that
- * loads when online. a() resume, b() pause, c() destroy.
+ * loads when online.
  */
 package com.google.android.gms.ads;
 
@@ -36,22 +36,22 @@ public final class NativeExpressAdView extends View {
             public void deliver(boolean loaded) {
                 if (listener != null) {
                     if (loaded) {
-                        listener.a();
+                        listener.onAdLoaded();
                     } else {
-                        listener.b();
+                        listener.onAdFailedToLoad();
                     }
                 }
             }
         });
     }
 
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 

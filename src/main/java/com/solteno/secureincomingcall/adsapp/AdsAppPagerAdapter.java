@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.solteno.secureincomingcall.R;
 
-final class AdsAppPagerAdapter extends t {
+final class AdsAppPagerAdapter extends PagerAdapter {
 
     /**
      * titles, images and titleIds are parallel: index i in each describes the same app. The count
@@ -31,18 +31,18 @@ final class AdsAppPagerAdapter extends t {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return images.length;
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own view, as returned when the page is created.
         return view == object;
     }
 
     @Override
-    public final Object a(ViewGroup view, final int position) {
+    public final Object instantiateItem(ViewGroup view, final int position) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_ads_app, view, false);
         ImageView itemImage = (ImageView) itemView.findViewById(R.id.image_item);
         AppCompatTextView textView = (AppCompatTextView) itemView.findViewById(R.id.text_item);
@@ -71,7 +71,7 @@ final class AdsAppPagerAdapter extends t {
     }
 
     @Override
-    public final void a(ViewGroup view, Object object) {
+    public final void destroyItem(ViewGroup view, Object object) {
         // The page layout's root must be a RelativeLayout, or this cast throws.
         view.removeView((RelativeLayout) object);
     }

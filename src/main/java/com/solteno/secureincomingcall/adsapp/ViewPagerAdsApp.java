@@ -3,7 +3,7 @@ package com.solteno.secureincomingcall.adsapp;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,9 +13,10 @@ import android.view.ViewGroup;
 import com.solteno.secureincomingcall.R;
 
 /**
- * Shows the promo pager and advances it on a timer; n() restarts the slide chain and o() stops it.
+ * Shows the promo pager and advances it on a timer; onResume() restarts the slide chain and
+ * onPause() stops it.
  */
-public class ViewPagerAdsApp extends j implements ViewPager.e {
+public class ViewPagerAdsApp extends Fragment implements ViewPager.OnPageChangeListener {
 
     private WrapContentHeightViewPager mPager;
     private Context mContext;
@@ -45,7 +46,7 @@ public class ViewPagerAdsApp extends j implements ViewPager.e {
     };
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View adsAppView = inflater.inflate(R.layout.layout_ads_app, container, false);
         mPager = (WrapContentHeightViewPager) adsAppView.findViewById(R.id.pager_ads_app);
         // Triples each page-change scroll duration; see ScaledScroller.
@@ -53,26 +54,26 @@ public class ViewPagerAdsApp extends j implements ViewPager.e {
         AdsAppPagerAdapter pagerAdapter = new AdsAppPagerAdapter(mContext);
         mPager.setAdapter(pagerAdapter);
         mPager.setCurrentItem(0);
-        mPager.a(this);
+        mPager.addOnPageChangeListener(this);
         // The slide runnable reads this count, so it must match the adapter's page count.
         mDotsCount = pagerAdapter.images.length;
         return adsAppView;
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only the first call stores the context and starts sliding.
         if (mContext == null) {
-            mContext = g();
+            mContext = getContext();
             if (handler != null && slideRunnable != null) {
                 // Removing before posting keeps a single chain; two chains would change the page
                 // twice every 3 seconds.
@@ -83,11 +84,11 @@ public class ViewPagerAdsApp extends j implements ViewPager.e {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (P != null) {
-            new StringBuilder("getView() = ").append(P);
-            RecyclerView recyclerView = (RecyclerView) P.findViewById(R.id.list);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getView() != null) {
+            new StringBuilder("getView() = ").append(getView());
+            RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.list);
             new StringBuilder("recyclerView = ").append(recyclerView);
             if (recyclerView != null) {
                 recyclerView.setNestedScrollingEnabled(false);
@@ -96,8 +97,8 @@ public class ViewPagerAdsApp extends j implements ViewPager.e {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         if (handler != null && slideRunnable != null) {
             handler.removeCallbacks(slideRunnable);
             handler.post(slideRunnable);
@@ -105,8 +106,8 @@ public class ViewPagerAdsApp extends j implements ViewPager.e {
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onPause() {
+        super.onPause();
         if (handler != null && slideRunnable != null) {
             handler.removeCallbacks(slideRunnable);
         }

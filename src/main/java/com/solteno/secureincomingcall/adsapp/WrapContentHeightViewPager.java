@@ -26,11 +26,11 @@ public class WrapContentHeightViewPager extends ViewPager {
     // Swaps the pager's private scroller for one whose scroll duration can be scaled
     private void initScroller() {
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("e");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Field interpolatorField = ViewPager.class.getDeclaredField("b");
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
-            // Field b is read with a null target, so it must be static and hold an Interpolator.
+            // Field sInterpolator is read with a null target, so it must be static and hold an Interpolator.
             scroller = new ScaledScroller(getContext(), (Interpolator) interpolatorField.get(null));
             scrollerField.set(this, scroller);
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.widget.Toast;
@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
  * Loads the image from extraImagePath, shrinks it to the saved size limits and writes the crop to
  * SecureBackground/background on external storage.
  */
-public class ActivityCropImage extends c {
+public class ActivityCropImage extends AppCompatActivity {
 
     private CropImageView cropImageView;
     private Prefs prefs;
@@ -119,7 +119,7 @@ public class ActivityCropImage extends c {
                     originalBitmap = Bitmap.createScaledBitmap(originalBitmap, w, h, true);
                 }
                 cropImageView.setImageBitmap(originalBitmap);
-                cropImageView.a(maxWidth, maxHeight);
+                cropImageView.setAspectRatio(maxWidth, maxHeight);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -39,7 +39,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets the crop frame's aspect ratio. */
-    public void a(int width, int height) {
+    public void setAspectRatio(int width, int height) {
         aspectWidth = width;
         aspectHeight = height;
         resetFrame();

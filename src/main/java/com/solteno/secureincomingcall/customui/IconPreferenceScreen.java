@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.j;
+import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -21,7 +21,7 @@ public class IconPreferenceScreen extends Preference {
 
     private IconPreferenceScreen(Context context, AttributeSet attrs, byte unused) {
         super(context, attrs, 0);
-        v = R.layout.preference_icon;
+        setLayoutResource(R.layout.preference_icon);
 
         // Index 0 is the first attribute of the IconPreferenceScreen styleable. The array is
         // recycled right after, so every value must be read first.
@@ -31,9 +31,9 @@ public class IconPreferenceScreen extends Preference {
     }
 
     @Override
-    public final void a(j holder) {
-        super.a(holder);
-        ImageView iconView = (ImageView) holder.a(R.id.icon);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        ImageView iconView = (ImageView) holder.findViewById(R.id.icon);
         // Without an icon attribute, the layout's own image is left as it is.
         if (iconView != null && icon != null) {
             iconView.setImageDrawable(icon);

@@ -10,8 +10,9 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.support.v14.preference.MultiSelectListPreference;
-import android.support.v4.c.a_2;
-import android.support.v7.preference.j;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -36,7 +37,7 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
 
     public RadioButtonDialogPreference(Context context) {
         super(context);
-        w = R.layout.preference_widget_radio_button;
+        setWidgetLayoutResource(R.layout.preference_widget_radio_button);
         this.context = context;
         // Each constructor starts a contacts load, so every instance runs the query and shows the
         // progress dialog.
@@ -45,27 +46,27 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
 
     public RadioButtonDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        w = R.layout.preference_widget_radio_button;
+        setWidgetLayoutResource(R.layout.preference_widget_radio_button);
         this.context = context;
         loadContacts();
     }
 
     public RadioButtonDialogPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        w = R.layout.preference_widget_radio_button;
+        setWidgetLayoutResource(R.layout.preference_widget_radio_button);
         this.context = context;
         loadContacts();
     }
 
     private boolean hasContactsPermission() {
-        int result = a_2.a(context, Manifest.permission.READ_CONTACTS);
+        int result = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
         return result == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public final void a(j holder) {
-        super.a(holder);
-        radioButton = (RadioButton) holder.a(R.id.radio_checkbox);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        radioButton = (RadioButton) holder.findViewById(R.id.radio_checkbox);
         // The state is restored before the listener is attached, so the restore doesn't go through
         // it.
         setCheckedState(Prefs.getBoolean(context, "checkboxSelectContacts"));
@@ -93,8 +94,8 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
             new ContactsLoadTask().execute(true);
             // execute returns before the query runs, so these copies hold only what the lists held
             // at this moment. onPostExecute copies them again when loading ends.
-            a_5 = entries.toArray(new CharSequence[0]);
-            b_4 = entryValues.toArray(new CharSequence[0]);
+            setEntries(entries.toArray(new CharSequence[0]));
+            setEntryValues(entryValues.toArray(new CharSequence[0]));
             new StringBuilder("entries size = ").append(entries.size());
             new StringBuilder("entriesValues = ").append(entryValues.size());
         } else {
@@ -102,7 +103,7 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 String[] permissions = new String[]{Manifest.permission.READ_CONTACTS};
-                android.support.v4.b.a.a(activity, permissions, 2);
+                ActivityCompat.requestPermissions(activity, permissions, 2);
             }
         }
     }
@@ -149,8 +150,8 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
         protected final void onPostExecute(Object objResult) {
             if ((Boolean) objResult) {
                 progressDialog.dismiss();
-                RadioButtonDialogPreference.this.a_5 = entries.toArray(new CharSequence[0]);
-                RadioButtonDialogPreference.this.b_4 = entryValues.toArray(new CharSequence[0]);
+                setEntries(entries.toArray(new CharSequence[0]));
+                setEntryValues(entryValues.toArray(new CharSequence[0]));
             }
         }
 

@@ -15,19 +15,19 @@ public class RadioButtonPreference extends CheckBoxPreference {
 
     public RadioButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        w = R.layout.preference_widget_radiobutton;
+        setWidgetLayoutResource(R.layout.preference_widget_radiobutton);
     }
 
     public RadioButtonPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        w = R.layout.preference_widget_radiobutton;
+        setWidgetLayoutResource(R.layout.preference_widget_radiobutton);
     }
 
     @Override
-    public final void e() {
-        // While a_5 is true, calls are ignored and the parent's handling never runs.
-        if (!a_5) {
-            super.e();
+    protected final void onClick() {
+        // While it is checked, clicks are ignored and the parent's handling never runs.
+        if (!isChecked()) {
+            super.onClick();
         }
     }
 

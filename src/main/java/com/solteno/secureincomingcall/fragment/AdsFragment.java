@@ -49,7 +49,7 @@ public class AdsFragment extends Fragment {
         // Width and height are in dp. A 1080 px short side at density 3, with 48 px margins and 6
         // px elevation on each side, gives (1080 - 96 - 12) / 3 = 324, so the ad is 314 x 132.
         adView.setAdSize(new AdSize(getAdsWidth() - 10, 132));
-        adView.setAdUnitId(i().getString(R.string.ad_unit_id_native));
+        adView.setAdUnitId(getResources().getString(R.string.ad_unit_id_native));
 
         layout.addView(adView);
 
@@ -62,15 +62,15 @@ public class AdsFragment extends Fragment {
     private int getAdsWidth() {
         try {
             DisplayMetrics outMetrics = new DisplayMetrics();
-            float density  = i().getDisplayMetrics().density;
+            float density  = getResources().getDisplayMetrics().density;
             if (density > 0) {
-                h().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
                 // Using the shorter side keeps the ad the same size in either orientation.
                 int widthPixels = Math.min(outMetrics.widthPixels, outMetrics.heightPixels);
                 // Shorter screen side minus the card margins and elevation on both sides, in dp
                 return (int) ((widthPixels
-                        - i().getDimensionPixelSize(R.dimen.card_view_margin_start_end) * 2
-                        - i().getDimensionPixelSize(R.dimen.card_elevation) * 2) / density);
+                        - getResources().getDimensionPixelSize(R.dimen.card_view_margin_start_end) * 2
+                        - getResources().getDimensionPixelSize(R.dimen.card_elevation) * 2) / density);
             }
         } catch (Throwable t) {
             new StringBuilder("getLayoutAdsWidth: ").append(t.getMessage());
@@ -79,10 +79,10 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (context == null) {
-            context = g();
+            context = getContext();
         }
     }
 
@@ -92,16 +92,16 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        activity = h();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
 
-        View view = P;
+        View view = getView();
 
         if (view != null) {
             new StringBuilder("getView() = ").append(view);
@@ -115,12 +115,12 @@ public class AdsFragment extends Fragment {
         // adView exists only once onCreateView has run; otherwise no ad is requested.
         if (adView != null) {
             AdRequest.Builder adBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adBuilder.a();
+            AdRequest adRequest = adBuilder.build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // The host activity must implement OnAdLoadedListener; otherwise the
                     // ClassCastException is swallowed and the load goes unreported.
                     try {
@@ -131,8 +131,8 @@ public class AdsFragment extends Fragment {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     try {
                         Activity currentActivity = activity;
                     } catch (Throwable ignored) {
@@ -144,27 +144,27 @@ public class AdsFragment extends Fragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
-    public void o() {
+    public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
-        super.o();
+        super.onPause();
     }
 
     @Override
-    public void p() {
+    public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
-        super.p();
+        super.onDestroy();
     }
 
     /**

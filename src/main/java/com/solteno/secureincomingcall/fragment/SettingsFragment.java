@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.c.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -37,19 +37,19 @@ import com.solteno.secureincomingcall.main.PatternActivity;
 
 /**
  * Settings screen for the unlock type and its pattern, PIN or password, the contact options and
- * the background image. Opening a setup screen sets ignoreNextChange so that e() does not warn
+ * the background image. Opening a setup screen sets ignoreNextChange so that onStop() does not warn
  * about an unset secret meanwhile.
  */
 public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     private String tag = "SettingsFragment";
     /**
-     * Set whenever this fragment opens another screen or the configuration changes. c() clears it,
-     * and while it is set e() shows no warning.
+     * Set whenever this fragment opens another screen or the configuration changes. onStart()
+     * clears it, and while it is set onStop() shows no warning.
      */
     private boolean ignoreNextChange = false;
     /**
-     * Set when useType had no value in c(). The next useType change then only refreshes the
+     * Set when useType had no value in onStart(). The next useType change then only refreshes the
      * summary and opens no setup screen.
      */
     private boolean pendingUseType = false;
@@ -76,38 +76,38 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void b() {
-        if (this.a_5 == null) {
+    public void onCreatePreferences() {
+        if (this.mPreferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        PreferenceScreen screen = this.a_5.a(d_3, this.a_5.b);
-        PreferenceManager preferenceManager = this.a_5;
+        PreferenceScreen screen = this.mPreferenceManager.inflateFromResource(mStyledContext, this.mPreferenceManager.mPreferenceScreen);
+        PreferenceManager preferenceManager = this.mPreferenceManager;
         // Swap in the inflated screen and post a rebind when it changed
         boolean screenChanged;
         // Only a different screen instance replaces the stored one and marks a rebind; passing the
         // same screen changes nothing.
-        if (screen != preferenceManager.b) {
-            if (preferenceManager.b != null) {
-                preferenceManager.b.m();
+        if (screen != preferenceManager.mPreferenceScreen) {
+            if (preferenceManager.mPreferenceScreen != null) {
+                preferenceManager.mPreferenceScreen.onDetached();
             }
-            preferenceManager.b = screen;
+            preferenceManager.mPreferenceScreen = screen;
             screenChanged = true;
         } else {
             screenChanged = false;
         }
         if (screenChanged && screen != null) {
-            b_3 = true;
+            mHavePrefs = true;
             // No second message 1 is posted while one is still queued.
-            if (c_3 && !e_3.hasMessages(1)) {
-                e_3.obtainMessage(1).sendToTarget();
+            if (mInitDone && !mHandler.hasMessages(1)) {
+                mHandler.obtainMessage(1).sendToTarget();
             }
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        View view = P;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View view = getView();
 
         if (view != null) {
             new StringBuilder("getView() = ").append(view);
@@ -120,10 +120,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = h();
+        activity = getActivity();
         if (activity != null) {
             // Later intents are started from this application context, which is why they carry
             // FLAG_ACTIVITY_NEW_TASK: starting an activity from a non-activity context requires
@@ -135,24 +135,23 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PreferenceManager preferenceManager = this.a_5;
+        PreferenceManager preferenceManager = this.mPreferenceManager;
         if (preferenceManager != null) {
-            PreferenceManager.a(context);
-            sharedPreferences = preferenceManager.b();
-            downloadPreference = a_5.a("download");
-            useTypePreference = (ListPreference) a_5.a("useType");
-            patternPreference = a_5.a("pattern");
-            pinPreference = a_5.a("PIN");
-            passwordPreference = a_5.a("password");
+            sharedPreferences = preferenceManager.getSharedPreferences();
+            downloadPreference = mPreferenceManager.findPreference("download");
+            useTypePreference = (ListPreference) mPreferenceManager.findPreference("useType");
+            patternPreference = mPreferenceManager.findPreference("pattern");
+            pinPreference = mPreferenceManager.findPreference("PIN");
+            passwordPreference = mPreferenceManager.findPreference("password");
             // These casts throw if the keys map to other preference types. The three contact
             // preferences are later used without null checks, so the screen must define them.
-            allContactsPreference = (RadioButtonPreference) a_5.a("all_contacts");
-            unknownContactsPreference = (RadioButtonPreference) a_5.a("unknown_contacts");
-            selectContactsPreference = (RadioButtonDialogPreference) a_5.a("select_contacts");
+            allContactsPreference = (RadioButtonPreference) mPreferenceManager.findPreference("all_contacts");
+            unknownContactsPreference = (RadioButtonPreference) mPreferenceManager.findPreference("unknown_contacts");
+            selectContactsPreference = (RadioButtonDialogPreference) mPreferenceManager.findPreference("select_contacts");
 
-            allContactsPreference.m_2 = this;
-            unknownContactsPreference.m_2 = this;
-            selectContactsPreference.m_2 = this;
+            allContactsPreference.setOnPreferenceClickListener(this);
+            unknownContactsPreference.setOnPreferenceClickListener(this);
+            selectContactsPreference.setOnPreferenceClickListener(this);
         }
     }
 
@@ -163,8 +162,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
-            new StringBuilder("onPreferenceClick: ").append(preference.p);
-            switch (preference.p) {
+            new StringBuilder("onPreferenceClick: ").append(preference.getKey());
+            switch (preference.getKey()) {
                 case "all_contacts":
                     unknownContactsPreference.setChecked(false);
                     selectContactsPreference.setCheckedState(false);
@@ -184,13 +183,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
         ignoreNextChange = false;
-        a_5.b.j().registerOnSharedPreferenceChangeListener(this);
+        mPreferenceManager.mPreferenceScreen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         if (downloadPreference != null) {
-            downloadPreference.m_2 = new Preference.OnPreferenceClickListener() {
+            downloadPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     try {
@@ -204,13 +203,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                     return false;
                 }
-            };
+            });
         }
 
         if (useTypePreference != null) {
             new StringBuilder("onStart...mUseType = ").append(getStringPreference("useType"));
             // With no selected value, the summary waits for the next useType change.
-            if (useTypePreference.i == null) {
+            if (useTypePreference.getValue() == null) {
                 pendingUseType = true;
             } else {
                 updateUseTypeSummary(getStringPreference("useType"), false);
@@ -218,7 +217,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
 
         if (patternPreference != null) {
-            patternPreference.m_2 = new Preference.OnPreferenceClickListener() {
+            patternPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // Keeps the unset-secret warning from firing for this trip to the setup
@@ -230,11 +229,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
                     return false;
                 }
-            };
+            });
         }
 
         if (pinPreference != null) {
-            pinPreference.m_2 = new Preference.OnPreferenceClickListener() {
+            pinPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     ignoreNextChange = true;
@@ -244,11 +243,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
                     return false;
                 }
-            };
+            });
         }
 
         if (passwordPreference != null) {
-            passwordPreference.m_2 = new Preference.OnPreferenceClickListener() {
+            passwordPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     ignoreNextChange = true;
@@ -258,7 +257,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
                     return false;
                 }
-            };
+            });
         }
     }
 
@@ -270,8 +269,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if Android M or higher
@@ -289,11 +288,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
             // Request codes 1, 2 and 4 must match onRequestPermissionsResult, where only 2 and 4
             // act on the result.
-            if (a_2.a(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                         1);
             }
-            if (a_2.a(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                         2);
             } else {
@@ -307,43 +306,43 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         // Warns only when the lock is enabled and the chosen type ("1" pattern, "2" PIN or "3"
         // password) has no stored secret. A missing key reads as "".
         if (!ignoreNextChange) {
             if (getBooleanPreference("switchEnable")) {
-                if (useTypePreference != null && "1".equals(useTypePreference.i) && getStringPreference("correctPattern").equals("")) {
-                    Toast.makeText(context, i().getString(R.string.do_not_set, i().getString(R.string.pattern)), Toast.LENGTH_LONG).show();
-                } else if (useTypePreference != null && "2".equals(useTypePreference.i) && getStringPreference("correctPIN").equals("")) {
-                    Toast.makeText(context, i().getString(R.string.do_not_set, i().getString(R.string.pin)), Toast.LENGTH_LONG).show();
-                } else if (useTypePreference != null && "3".equals(useTypePreference.i) && getStringPreference("correctPassword").equals("")) {
-                    Toast.makeText(context, i().getString(R.string.do_not_set, i().getString(R.string.password)), Toast.LENGTH_LONG).show();
+                if (useTypePreference != null && "1".equals(useTypePreference.getValue()) && getStringPreference("correctPattern").equals("")) {
+                    Toast.makeText(context, getResources().getString(R.string.do_not_set, getResources().getString(R.string.pattern)), Toast.LENGTH_LONG).show();
+                } else if (useTypePreference != null && "2".equals(useTypePreference.getValue()) && getStringPreference("correctPIN").equals("")) {
+                    Toast.makeText(context, getResources().getString(R.string.do_not_set, getResources().getString(R.string.pin)), Toast.LENGTH_LONG).show();
+                } else if (useTypePreference != null && "3".equals(useTypePreference.getValue()) && getStringPreference("correctPassword").equals("")) {
+                    Toast.makeText(context, getResources().getString(R.string.do_not_set, getResources().getString(R.string.password)), Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Callbacks with a null key are dropped, as are those that arrive while A is null or t is
-        // false.
-        if (key != null && A != null && t) {
+        // Callbacks with a null key are dropped, as are those that arrive while the fragment has no
+        // activity or is not added.
+        if (key != null && getActivity() != null && isAdded()) {
             switch (key) {
                 case "useType":
                     new StringBuilder("onSharedPreferenceChanged...mUseType = ").append(getStringPreference("useType"));
@@ -469,7 +468,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if (value != null) {
             switch (value) {
                 case "1":
-                    useTypePreference.a((CharSequence) i().getString(R.string.pattern));
+                    useTypePreference.setSummary(getResources().getString(R.string.pattern));
                     if (needStartActivity && getStringPreference("correctPattern").equals("")) {
                         ignoreNextChange = true;
                         Intent intent = new Intent(context, PatternActivity.class);
@@ -478,7 +477,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                     break;
                 case "2":
-                    useTypePreference.a((CharSequence) i().getString(R.string.pin));
+                    useTypePreference.setSummary(getResources().getString(R.string.pin));
                     if (needStartActivity && getStringPreference("correctPIN").equals("")) {
                         ignoreNextChange = true;
                         Intent intent = new Intent(context, PINActivity.class);
@@ -487,7 +486,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                     break;
                 case "3":
-                    useTypePreference.a((CharSequence) i().getString(R.string.password));
+                    useTypePreference.setSummary(getResources().getString(R.string.password));
                     if (needStartActivity && getStringPreference("correctPassword").equals("")) {
                         ignoreNextChange = true;
                         Intent intent = new Intent(context, PasswordActivity.class);
@@ -496,7 +495,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     }
                     break;
                 default:
-                    useTypePreference.a((CharSequence) "");
+                    useTypePreference.setSummary("");
                     break;
             }
         }
@@ -508,7 +507,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * external media, and a launch failure shows its message as a toast.
      */
     private void openImagePicker() {
-        if (a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Permission Granted
             try {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {

@@ -52,7 +52,7 @@ public final class IntroPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, Object object) {
         container.removeView((RelativeLayout)object);
     }
 

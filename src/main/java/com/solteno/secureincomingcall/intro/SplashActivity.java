@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // timeout when loading ad
-                if (interstitialAd != null && interstitialAd.a.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
                     launchMain(true);
@@ -82,12 +82,12 @@ public class SplashActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (!paused) {
                     // show the ad if it is loaded, else start the Main Activity
                     handler.removeCallbacks(timeoutRunnable);
-                    if (interstitialAd != null && interstitialAd.a.a()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         launchMain(true);
@@ -96,13 +96,13 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdFailedToLoad() {
+                super.onAdFailedToLoad();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 launchMain(false);
             }
         });

@@ -15,7 +15,7 @@ import com.solteno.secureincomingcall.customui.indicator.animation.ValueControll
 /**
  * Draws one dot a page of a ViewPager and moves the selected segment between them.
  */
-public class PageIndicatorView extends View implements ValueController.UpdateListener, ViewPager.e {
+public class PageIndicatorView extends View implements ValueController.UpdateListener, ViewPager.OnPageChangeListener {
 
     private static final int RADIUS_DP = 4;
     private static final int PADDING_DP = 8;
@@ -42,8 +42,8 @@ public class PageIndicatorView extends View implements ValueController.UpdateLis
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        count = pager.getAdapter() == null ? 0 : pager.getAdapter().a();
-        pager.a(this);
+        count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+        pager.addOnPageChangeListener(this);
         requestLayout();
     }
 
@@ -55,12 +55,12 @@ public class PageIndicatorView extends View implements ValueController.UpdateLis
 
     /** The pager scrolled: the segment is that far on its way from this page's dot to the next. */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset) {
         animation.animateTo(dotX(position), dotX(position + 1), radius, true).setProgress(positionOffset);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PageIndicatorView extends View implements ValueController.UpdateLis
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (pager != null) {
-            a(pager.getCurrentItem(), 0f);
+            onPageScrolled(pager.getCurrentItem(), 0f);
         }
     }
 
