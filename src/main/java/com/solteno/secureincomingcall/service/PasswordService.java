@@ -138,10 +138,10 @@ public class PasswordService extends Service {
                 passwordInput = (EditText) view.findViewById(R.id.editPassword);
 
                 Button buttonOk = (Button) view.findViewById(R.id.passwordOk);
-                buttonOk.setOnClickListener(new PasswordService$2(this));
+                buttonOk.setOnClickListener(new PasswordCheckListener(this));
 
                 // Password
-                passwordInput.addTextChangedListener(new PasswordService$3(this));
+                passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
 
                 // Set Background
                 if (getBooleanPreference("changeBackground")) {
@@ -189,8 +189,8 @@ public class PasswordService extends Service {
                 final Animation out = new AlphaAnimation(1.0f, 0.0f);
                 out.setDuration(600);
 
-                in.setAnimationListener(new PasswordService$4(this, out));
-                out.setAnimationListener(new PasswordService$5(this, in));
+                in.setAnimationListener(new PasswordFadeInListener(this, out));
+                out.setAnimationListener(new PasswordFadeOutListener(this, in));
                 incomingText.startAnimation(out);
             } catch (Throwable t) {
                 new StringBuilder().append(t.getMessage());

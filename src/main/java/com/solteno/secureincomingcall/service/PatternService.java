@@ -136,7 +136,7 @@ public class PatternService extends Service {
 
                 if (patternView!=null) {
                     patternView.setInStealthMode(getBooleanPreference("stealthMode"));
-                    patternView.setOnPatternListener(new PatternService$2(this));
+                    patternView.setOnPatternListener(new PatternCheckListener(this));
                 }
 
                 // Set Background
@@ -184,8 +184,8 @@ public class PatternService extends Service {
                 final Animation out = new AlphaAnimation(1.0f, 0.0f);
                 out.setDuration(600);
 
-                in.setAnimationListener(new PatternService$3(this, out));
-                out.setAnimationListener(new PatternService$4(this, in));
+                in.setAnimationListener(new PatternFadeInListener(this, out));
+                out.setAnimationListener(new PatternFadeOutListener(this, in));
                 incomingText.startAnimation(out);
             } catch (Throwable t) {
                 new StringBuilder().append(t.getMessage());

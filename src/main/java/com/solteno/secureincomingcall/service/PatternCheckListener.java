@@ -4,10 +4,10 @@ import com.solteno.secureincomingcall.ui.MaterialPatternView;
 
 import java.util.List;
 
-final class PatternService$2 extends MaterialPatternView.OnPatternListener {
+final class PatternCheckListener extends MaterialPatternView.OnPatternListener {
     final PatternService service;
 
-    PatternService$2(PatternService patternService)
+    PatternCheckListener(PatternService patternService)
     {
         service = patternService;
     }

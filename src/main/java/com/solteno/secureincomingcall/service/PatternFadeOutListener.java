@@ -2,18 +2,19 @@ package com.solteno.secureincomingcall.service;
 
 import android.view.animation.Animation;
 
-final class PasswordService$4 implements android.view.animation.Animation.AnimationListener {
+final class PatternFadeOutListener implements Animation.AnimationListener {
+    final PatternService service;
     final Animation nextAnimation;
-    final PasswordService service;
 
-    PasswordService$4(PasswordService passwordService, Animation next)
+    PatternFadeOutListener(PatternService patternService, Animation next)
     {
-        service = passwordService;
+        service = patternService;
         nextAnimation = next;
     }
 
     @Override
-    public final void onAnimationEnd(Animation animation) {
+    public final void onAnimationEnd(Animation animation)
+    {
         service.incomingText.startAnimation(nextAnimation);
     }
 

@@ -2,11 +2,11 @@ package com.solteno.secureincomingcall.service;
 
 import android.view.animation.Animation;
 
-final class PatternService$4 implements Animation.AnimationListener {
+final class PatternFadeInListener implements Animation.AnimationListener {
     final PatternService service;
     final Animation nextAnimation;
 
-    PatternService$4(PatternService patternService, Animation next)
+    PatternFadeInListener(PatternService patternService, Animation next)
     {
         service = patternService;
         nextAnimation = next;

@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.solteno.secureincomingcall.R;
 
-final class PasswordService$3 implements TextWatcher{
+final class PasswordTextWatcher implements TextWatcher {
 
     final PasswordService service;
 
-    PasswordService$3(PasswordService passwordService)
+    PasswordTextWatcher(PasswordService passwordService)
     {
         service = passwordService;
     }

@@ -2,11 +2,11 @@ package com.solteno.secureincomingcall.service;
 
 import android.view.animation.Animation;
 
-final class PasswordService$5 implements android.view.animation.Animation.AnimationListener {
-    final PasswordService service;
+final class PasswordFadeInListener implements Animation.AnimationListener {
     final Animation nextAnimation;
+    final PasswordService service;
 
-    PasswordService$5(PasswordService passwordService, Animation next)
+    PasswordFadeInListener(PasswordService passwordService, Animation next)
     {
         service = passwordService;
         nextAnimation = next;
@@ -18,10 +18,12 @@ final class PasswordService$5 implements android.view.animation.Animation.Animat
     }
 
     @Override
-    public final void onAnimationRepeat(Animation animation) {
+    public final void onAnimationRepeat(Animation animation)
+    {
     }
 
     @Override
-    public final void onAnimationStart(Animation animation) {
+    public final void onAnimationStart(Animation animation)
+    {
     }
 }

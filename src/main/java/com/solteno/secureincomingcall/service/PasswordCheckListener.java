@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.solteno.secureincomingcall.R;
 
-final class PasswordService$2 implements android.view.View.OnClickListener {
+final class PasswordCheckListener implements View.OnClickListener {
     final PasswordService service;
 
-    PasswordService$2(PasswordService passwordService)
+    PasswordCheckListener(PasswordService passwordService)
     {
         service = passwordService;
     }

@@ -1,0 +1,27 @@
+package com.solteno.secureincomingcall.service;
+
+import android.view.animation.Animation;
+
+final class PasswordFadeOutListener implements Animation.AnimationListener {
+    final PasswordService service;
+    final Animation nextAnimation;
+
+    PasswordFadeOutListener(PasswordService passwordService, Animation next)
+    {
+        service = passwordService;
+        nextAnimation = next;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        service.incomingText.startAnimation(nextAnimation);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}
