@@ -27,7 +27,6 @@ public class ViewPagerAdsApp extends Fragment implements ViewPager.OnPageChangeL
         @Override
         public final void run() {
             int currentItem = mPager.getCurrentItem();
-            new StringBuilder("current item = ").append(currentItem).append(", mDotsCount = ").append(mDotsCount);
             // Wraps after the last page: with 5 images, page 4 goes to 0. This also covers an
             // mDotsCount of 0, before the adapter is set.
             if (currentItem + 1 >= mDotsCount) {
@@ -87,9 +86,7 @@ public class ViewPagerAdsApp extends Fragment implements ViewPager.OnPageChangeL
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getView() != null) {
-            new StringBuilder("getView() = ").append(getView());
             RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.list);
-            new StringBuilder("recyclerView = ").append(recyclerView);
             if (recyclerView != null) {
                 recyclerView.setNestedScrollingEnabled(false);
             }

@@ -59,14 +59,11 @@ public class ActivityCropImage extends AppCompatActivity {
                                     } finally {
                                         stream.close();
                                     }
-                                    new StringBuilder("Lock screen saved to: ").append(file.getAbsolutePath());
-                                    new StringBuilder("bitmap width = ").append(bitmap.getWidth()).append(", height = ").append(bitmap.getHeight());
                                 }
                             }
                         } catch (Throwable e) {
                             // A null crop also ends here, through compress, and shows the
                             // save-failed toast.
-                            new StringBuilder("saveImageToSDCard: ").append(e.getMessage());
                             Toast.makeText(prefs.context, prefs.context.getString(R.string.toast_saved_failed), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Throwable e) {
@@ -123,7 +120,6 @@ public class ActivityCropImage extends AppCompatActivity {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            new StringBuilder("Load image: ").append(e.getMessage());
         }
     }
 }

@@ -88,16 +88,12 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
 
     // Loads phone contacts as entries, or asks for the contacts permission when it is missing
     public final void loadContacts() {
-        new StringBuilder("init...mContext = ").append(context);
-        new StringBuilder("init...isHaveContactsPermission = ").append(hasContactsPermission());
         if (hasContactsPermission()) {
             new ContactsLoadTask().execute(true);
             // execute returns before the query runs, so these copies hold only what the lists held
             // at this moment. onPostExecute copies them again when loading ends.
             setEntries(entries.toArray(new CharSequence[0]));
             setEntryValues(entryValues.toArray(new CharSequence[0]));
-            new StringBuilder("entries size = ").append(entries.size());
-            new StringBuilder("entriesValues = ").append(entryValues.size());
         } else {
             // Without an Activity context nothing is requested and the lists stay empty.
             if (context instanceof Activity) {
@@ -140,7 +136,7 @@ public class RadioButtonDialogPreference extends MultiSelectListPreference {
                     cursor.close();
                 }
             } catch (Throwable e) {
-                new StringBuilder("Exception: ").append(e.getMessage());
+                // keep the contacts read so far
             }
             // Always true, even after an error, so the progress dialog is always dismissed.
             return true;

@@ -34,8 +34,6 @@ public class AdsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        new StringBuilder("onCreateView...getLayoutAdsWidth = ").append(getAdsWidth());
-
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -73,7 +71,7 @@ public class AdsFragment extends Fragment {
                         - getResources().getDimensionPixelSize(R.dimen.card_elevation) * 2) / density);
             }
         } catch (Throwable t) {
-            new StringBuilder("getLayoutAdsWidth: ").append(t.getMessage());
+            // fall back to the default width
         }
         return 290;
     }
@@ -104,9 +102,7 @@ public class AdsFragment extends Fragment {
         View view = getView();
 
         if (view != null) {
-            new StringBuilder("getView() = ").append(view);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
-            new StringBuilder("recyclerView = ").append(recyclerView);
             if (recyclerView != null) {
                 recyclerView.setNestedScrollingEnabled(false);
             }
@@ -126,17 +122,7 @@ public class AdsFragment extends Fragment {
                     try {
                         ((OnAdLoadedListener) activity).onAdLoaded();
                     } catch (Throwable ignored) {
-                        new StringBuilder("onAdLoaded: ").append(ignored.getMessage());
-                    }
-                }
-
-                @Override
-                public void onAdClosed() {
-                    super.onAdClosed();
-                    try {
-                        Activity currentActivity = activity;
-                    } catch (Throwable ignored) {
-                        new StringBuilder("onAdClosed: ").append(ignored.getMessage());
+                        // the load goes unreported
                     }
                 }
             });

@@ -110,9 +110,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         View view = getView();
 
         if (view != null) {
-            new StringBuilder("getView() = ").append(view);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
-            new StringBuilder("recyclerView = ").append(recyclerView);
             if (recyclerView != null) {
                 recyclerView.setNestedScrollingEnabled(false);
             }
@@ -162,7 +160,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (preference != null) {
-            new StringBuilder("onPreferenceClick: ").append(preference.getKey());
             switch (preference.getKey()) {
                 case "all_contacts":
                     unknownContactsPreference.setChecked(false);
@@ -207,7 +204,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
 
         if (useTypePreference != null) {
-            new StringBuilder("onStart...mUseType = ").append(getStringPreference("useType"));
             // With no selected value, the summary waits for the next useType change.
             if (useTypePreference.getValue() == null) {
                 pendingUseType = true;
@@ -345,7 +341,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         if (key != null && getActivity() != null && isAdded()) {
             switch (key) {
                 case "useType":
-                    new StringBuilder("onSharedPreferenceChanged...mUseType = ").append(getStringPreference("useType"));
                     // The deferred flag is consumed by exactly one change, which updates the
                     // summary without opening a setup screen.
                     if (pendingUseType) {
@@ -379,7 +374,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 // open), which is no denial: the next resume asks again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
-                    new StringBuilder("mRadioSelectContact.isLoaded() = ").append(selectContactsPreference.hasContacts());
                     if (!selectContactsPreference.hasContacts()) {
                         selectContactsPreference.loadContacts();
                     }
@@ -409,7 +403,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             case 5:
                 try {
                     Uri selectedImageUri = data.getData();
-                    new StringBuilder("selectedImageUri = ").append(selectedImageUri);
                     if (selectedImageUri != null) {
                         String[] projection = { MediaStore.Images.Media.DATA };
                         Cursor cursor = context.getContentResolver().query(selectedImageUri, projection, null, null, null);
@@ -464,7 +457,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * matching setup screen.
      */
     private void updateUseTypeSummary(String value, boolean needStartActivity) {
-        new StringBuilder("setSummaryListPreference: value = ").append(value).append(", needStartActivity = ").append(needStartActivity);
         if (value != null) {
             switch (value) {
                 case "1":
@@ -536,9 +528,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         String value = "";
         try {
             value = sharedPreferences.getString(str, "");
-            new StringBuilder("Value getStringPreferences ").append(str).append(" = ").append(value);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the default value is returned
         }
         return value;
     }
@@ -549,9 +540,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         boolean value = false;
         try {
             value = sharedPreferences.getBoolean(str, false);
-            new StringBuilder("Value getBoolPreferences ").append(str).append(" = ").append(value);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the default value is returned
         }
         return value;
     }

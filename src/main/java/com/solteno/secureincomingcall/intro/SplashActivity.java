@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
                 resources.updateConfiguration(config, getResources().getDisplayMetrics());
             }
         } catch (Throwable e) {
-            new StringBuilder("changeLanguage: ").append(e.getMessage());
+            // keep the current language
         }
 
         ConnectivityManager connectivityManager = (ConnectivityManager)
@@ -112,7 +112,6 @@ public class SplashActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.loadAd(adRequest); // start load ad
         }
-        new StringBuilder("adRequest = ").append(adRequest);
 
         // start the Main Activity after the delay
         handler.postDelayed(timeoutRunnable, delayMillis);

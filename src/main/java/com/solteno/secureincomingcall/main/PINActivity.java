@@ -135,14 +135,11 @@ public class PINActivity extends AppCompatActivity implements BlurLockView.OnPas
 
     private void setStringPreferences(String key, String value) {
         try {
-            new StringBuilder("setStringPreferences key = ").append(key)
-                    .append(", value = ").append(value);
-
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
             editor.apply();
         } catch (Exception e) {
-            new StringBuilder("setStringPreferences: ").append(e.getMessage());
+            // the value is not saved
         }
     }
 }

@@ -122,14 +122,11 @@ public class PasswordActivity extends AppCompatActivity {
 
     private void setStringPreferences(String key, String value) {
         try {
-            new StringBuilder("setStringPreferences key = ").append(key)
-                    .append(", value = ").append(value);
-
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
             editor.apply();
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the value is not saved
         }
     }
 }

@@ -33,14 +33,13 @@ public class PatternActivity extends AppCompatActivity {
 
     private void setBooleanPreference(String key, boolean value) {
         try {
-            new StringBuilder("setBooleanPreferences ").append(key).append(" = ").append(value);
             SharedPreferences.Editor editor = preferences.edit();
             if (key != null) {
                 editor.putBoolean(key, value);
                 editor.apply();
             }
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the value is not saved
         }
     }
 
@@ -83,7 +82,6 @@ public class PatternActivity extends AppCompatActivity {
             stealthSwitch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new StringBuilder("stealthMode = ").append(stealthSwitch.isChecked());
                     setBooleanPreference("stealthMode", stealthSwitch.isChecked());
                 }
             });
@@ -119,14 +117,11 @@ public class PatternActivity extends AppCompatActivity {
 
     private void setStringPreferences(String key, String value) {
         try {
-            new StringBuilder("setStringPreferences key = ").append(key)
-                    .append(", value = ").append(value);
-
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
             editor.apply();
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the value is not saved
         }
     }
 }

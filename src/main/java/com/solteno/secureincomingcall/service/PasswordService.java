@@ -54,9 +54,8 @@ public class PasswordService extends Service {
         boolean value = false;
         try {
             value = preferences.getBoolean(key, false);
-            new StringBuilder("Value getBoolPreferences ").append(key).append(" = ").append(value);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the default value is returned
         }
         return value;
     }
@@ -64,9 +63,8 @@ public class PasswordService extends Service {
         String value = "";
         try {
             value = preferences.getString(key, "");
-            new StringBuilder("Value getStringPreferences ").append(key).append(" = ").append(value);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the default value is returned
         }
         return value;
     }
@@ -148,7 +146,6 @@ public class PasswordService extends Service {
 
                     try {
                         File mImageBackground = new File(Environment.getExternalStorageDirectory().getPath(), "SecureBackground/background");
-                        new StringBuilder("imageBackground path = ").append(mImageBackground);
                         if (mImageBackground.exists()) {
                             if (getBooleanPreference("blurBackground")) {
                                 FileBlurTask fileBlurTask = new FileBlurTask();
@@ -171,7 +168,7 @@ public class PasswordService extends Service {
                             }
                         }
                     } catch (Throwable t) {
-                        new StringBuilder("setBackground: ").append(t.getMessage());
+                        // keep the default background
                     }
                 }
 
@@ -193,7 +190,7 @@ public class PasswordService extends Service {
                 out.setAnimationListener(new PasswordFadeOutListener(this, in));
                 incomingText.startAnimation(out);
             } catch (Throwable t) {
-                new StringBuilder().append(t.getMessage());
+                // lock screen could not be shown
             }
         }
     }
@@ -222,7 +219,7 @@ public class PasswordService extends Service {
                 handler = null;
             }
         } catch (Throwable t) {
-            new StringBuilder().append(t.getMessage());
+            // overlay already removed
         }
         super.onDestroy();
     }
@@ -257,7 +254,7 @@ public class PasswordService extends Service {
                 }
 
             } catch (Throwable t) {
-                new StringBuilder("doInBackground: ").append(t.getMessage());
+                // keep the unblurred drawable
             }
 
             return blurredDrawable;
@@ -304,7 +301,6 @@ public class PasswordService extends Service {
             } catch (Throwable t) {
                 // fall back to the decoded image without blur
                 blurred = bitmap;
-                new StringBuilder("doInBackground: ").append(t.getMessage());
             }
 
             return blurred;

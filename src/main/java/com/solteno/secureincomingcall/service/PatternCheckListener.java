@@ -14,9 +14,6 @@ final class PatternCheckListener extends MaterialPatternView.OnPatternListener {
 
     @Override
     public final void onPatternDetected(List<MaterialPatternView.PatternCell> patternCells, String simplePattern) {
-        new StringBuilder("correctPattern = ").append(service.correctPattern).
-                append(", SimplePattern = ").append(simplePattern);
-
         if (service.correctPattern.equals(simplePattern)) {
             service.patternView.setDisplayMode(MaterialPatternView.DisplayMode.Correct);
             service.stopSelf();

@@ -53,9 +53,8 @@ public class PatternService extends Service {
         boolean value = false;
         try {
             value = preferences.getBoolean(key, false);
-            new StringBuilder("Value getBoolPreferences ").append(key).append(" = ").append(value);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the default value is returned
         }
         return value;
     }
@@ -63,9 +62,8 @@ public class PatternService extends Service {
         String value = "";
         try {
             value = preferences.getString(key, "");
-            new StringBuilder("Value getStringPreferences ").append(key).append(" = ").append(value);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage());
+            // the default value is returned
         }
         return value;
     }
@@ -143,7 +141,6 @@ public class PatternService extends Service {
                 if (getBooleanPreference("changeBackground")) {
                     try {
                         File mImageBackground = new File(Environment.getExternalStorageDirectory().getPath(), "SecureBackground/background");
-                        new StringBuilder("imageBackground path = ").append(mImageBackground);
                         if (mImageBackground.exists()) {
                             if (getBooleanPreference("blurBackground")) {
                                 FileBlurTask fileBlurTask = new FileBlurTask();
@@ -166,7 +163,7 @@ public class PatternService extends Service {
                             }
                         }
                     } catch (Throwable t) {
-                        new StringBuilder("setBackground: ").append(t.getMessage());
+                        // keep the default background
                     }
                 }
 
@@ -188,7 +185,7 @@ public class PatternService extends Service {
                 out.setAnimationListener(new PatternFadeOutListener(this, in));
                 incomingText.startAnimation(out);
             } catch (Throwable t) {
-                new StringBuilder().append(t.getMessage());
+                // lock screen could not be shown
             }
         }
     }
@@ -217,7 +214,7 @@ public class PatternService extends Service {
                 handler = null;
             }
         } catch (Throwable t) {
-            new StringBuilder().append(t.getMessage());
+            // overlay already removed
         }
 
         super.onDestroy();
@@ -253,7 +250,7 @@ public class PatternService extends Service {
                 }
 
             } catch (Throwable t) {
-                new StringBuilder("doInBackground: ").append(t.getMessage());
+                // keep the unblurred drawable
             }
 
             return blurredDrawable;
@@ -300,7 +297,6 @@ public class PatternService extends Service {
             } catch (Throwable t) {
                 // fall back to the decoded image without blur
                 blurred = bitmap;
-                new StringBuilder("doInBackground: ").append(t.getMessage());
             }
 
             return blurred;
