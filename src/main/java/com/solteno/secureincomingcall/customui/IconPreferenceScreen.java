@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.solteno.secureincomingcall.R;
-import com.solteno.secureincomingcall.StyleAttributes;
 
 public class IconPreferenceScreen extends Preference {
 
@@ -23,10 +22,9 @@ public class IconPreferenceScreen extends Preference {
         super(context, attrs, 0);
         setLayoutResource(R.layout.preference_icon);
 
-        // Index 0 is the first attribute of the IconPreferenceScreen styleable. The array is
-        // recycled right after, so every value must be read first.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttributes.Styleable.IconPreferenceScreen, 0, 0);
-        icon = typedArray.getDrawable(0);
+        // The array is recycled right after, so every value must be read first.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconPreferenceScreen, 0, 0);
+        icon = typedArray.getDrawable(R.styleable.IconPreferenceScreen_icon);
         typedArray.recycle();
     }
 
