@@ -43,7 +43,7 @@ import java.io.File;
 
 public class PasswordService extends Service {
 
-    private String logTag = "PINService";
+    private String logTag = "PasswordService";
     private Context context;
     private WindowManager windowManager;
     private View view;
