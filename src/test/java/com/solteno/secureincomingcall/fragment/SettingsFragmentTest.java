@@ -208,6 +208,8 @@ public class SettingsFragmentTest {
         assertNotNull(started(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
 
         shadowOf(app).grantPermissions(READ_CONTACTS);
+        // The load runs inline, so no background thread outlives this test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         controller.pause().resume();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
